@@ -1,0 +1,23 @@
+package ch.android.lib.iab;
+
+/**
+ * The codes of the Market's in-app billing.
+ */
+public class Consts {
+
+	public enum PurchaseState {
+		PURCHASED,
+		CANCELED,
+		REFUNDED
+	}
+
+	public enum ResponseCode {
+		RESULT_OK,
+		RESULT_USER_CANCELED,
+		RESULT_SERVICE_UNAVAILABLE,
+		RESULT_BILLING_UNAVAILABLE,
+		RESULT_ITEM_UNAVAILABLE,
+		RESULT_DEVELOPER_ERROR,
+		RESULT_ERROR
+	}
+}

@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ch.lib.gsonobjects.BannerInfo;
 import ch.seed.two.db.DBAdapter;
 
 import com.openfeint.api.OpenFeint;
+
+import gameserver.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -30,6 +37,8 @@ import java.time.Duration;
 public abstract class AppTestCase {
 
 	protected static final int SERVER_PORT = Integer.getInteger("server.port", 18080);
+	protected static final BannerInfo BANNER = new BannerInfo("http://games-server.example/banner.png",
+			"http://games-server.example/event");
 
 	@Before
 	public void resetApp() {
@@ -39,9 +48,21 @@ public abstract class AppTestCase {
 		OpenFeint.logout();
 	}
 
+	private GameServer server;
+
 	@After
-	public void logout() {
+	public void stopServer() {
 		OpenFeint.logout();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Starts the game server stand-in with a cheat-app list and the banner. */
+	protected GameServer startServer(String... memoryHackPackageNames) throws IOException {
+		server = new GameServer(SERVER_PORT, memoryHackPackageNames, BANNER,
+				Files.readAllBytes(Paths.get("src/main/res/drawable/earnpoints.png")));
+		return server;
 	}
 
 	/** Creates and resumes the activity and runs the loopers until the game view is in place. */
@@ -54,6 +75,11 @@ public abstract class AppTestCase {
 	protected static View content(SeedTwoActivity activity) {
 		final ViewGroup root = activity.findViewById(android.R.id.content);
 		return root.getChildCount() == 0 ? null : root.getChildAt(0);
+	}
+
+	protected static String lastLog(String tag) {
+		final java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	/** Runs the main looper, giving background threads time, until the condition holds. */

@@ -4,16 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ch.lib.gsonobjects.BannerInfo;
-
-import gameserver.GameServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The start: the game server stand-in up, then SeedTwoActivity built and resumed by Robolectric,
@@ -25,18 +19,12 @@ public class StartGame extends AppTestCase {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		final GameServer server = new GameServer(SERVER_PORT, new String[] { "com.example.memoryeditor" },
-				new BannerInfo("http://games-server.example/banner.png", "http://games-server.example/"),
-				Files.readAllBytes(Paths.get("src/main/res/drawable/earnpoints.png")));
-		try {
-			final SeedTwoActivity activity = startGame().get();
-			System.out.println("== Screen");
-			print((View) activity.findViewById(android.R.id.content).getParent(), "");
-			final Dialog dialog = ShadowDialog.getLatestDialog();
-			System.out.println("== Latest dialog: " + (dialog == null ? "none" : dialog + (dialog.isShowing() ? " (showing)" : " (dismissed)")));
-		} finally {
-			server.stop();
-		}
+		startServer("com.example.memoryeditor");
+		final SeedTwoActivity activity = startGame().get();
+		System.out.println("== Screen");
+		print((View) activity.findViewById(android.R.id.content).getParent(), "");
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		System.out.println("== Latest dialog: " + (dialog == null ? "none" : dialog + (dialog.isShowing() ? " (showing)" : " (dismissed)")));
 	}
 
 	private static void print(View view, String indent) {

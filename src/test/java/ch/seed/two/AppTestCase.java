@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import ch.lib.gsonobjects.BannerInfo;
 import ch.seed.two.db.DBAdapter;
+import ch.seed.two.ndk.NdkSoundManager;
 
 import com.openfeint.api.OpenFeint;
 
@@ -44,6 +45,8 @@ public abstract class AppTestCase {
 	public void resetApp() {
 		ReflectionHelpers.setStaticField(DBAdapter.class, "m_dbAdapter", null);
 		ReflectionHelpers.setStaticField(SeedTwoActivity.class, "mainMenuUi", null);
+		ReflectionHelpers.setStaticField(NdkSoundManager.class, "f_bgmPlayer", null);
+		ReflectionHelpers.setStaticField(NdkSoundManager.class, "bgmIndex", -1);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		OpenFeint.logout();
 	}

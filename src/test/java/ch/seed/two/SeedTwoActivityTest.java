@@ -70,9 +70,8 @@ public class SeedTwoActivityTest extends AppTestCase {
 		startServer("com.example.memoryeditor");
 		final SeedTwoActivity activity = startGame().get();
 
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> hackDialogShown(activity));
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.hack_app_title), shadowOf(dialog).getTitle());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertTrue(new String(DBAdapter.getInstance().getData("memoryhackapps")).contains("com.example.memoryeditor"));
 
@@ -83,9 +82,9 @@ public class SeedTwoActivityTest extends AppTestCase {
 	@Test
 	public void builtInListIsCheckedWhenFetchFails() {
 		install("cn.luomao.gamekiller");
-		startGame();
+		final SeedTwoActivity activity = startGame().get();
 
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(hackDialogShown(activity));
 		assertNull(DBAdapter.getInstance().getData("memoryhackapps"));
 	}
 
@@ -162,6 +161,11 @@ public class SeedTwoActivityTest extends AppTestCase {
 		activity.onBackPressed();
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+	}
+
+	static boolean hackDialogShown(SeedTwoActivity activity) {
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog.isShowing() && activity.getString(R.string.hack_app_title).equals(shadowOf(dialog).getTitle().toString());
 	}
 
 	static void click(AlertDialog dialog, int button) {

@@ -102,7 +102,8 @@ public class SeedTwoActivityTest extends AppTestCase {
 	@Test
 	public void mainMenuShowsAndItsButtonsWork() throws Exception {
 		startServer();
-		final SeedTwoActivity activity = startGame().get();
+		final ActivityController<SeedTwoActivity> controller = startGame();
+		final SeedTwoActivity activity = controller.get();
 		final ViewGroup root = activity.findViewById(android.R.id.content);
 
 		activity.setMainState(0, 2);
@@ -116,6 +117,9 @@ public class SeedTwoActivityTest extends AppTestCase {
 		assertEquals(BANNER.getLink(), shadowOf(activity).getNextStartedActivity().getDataString());
 		activity.findViewById(100).performClick();
 		assertEquals("leaderboard 1028607", lastLog("OpenFeint"));
+		controller.pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		activity.findViewById(102).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 		activity.findViewById(103).performClick();
@@ -161,6 +165,7 @@ public class SeedTwoActivityTest extends AppTestCase {
 		activity.onBackPressed();
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
 	}
 
 	static boolean hackDialogShown(SeedTwoActivity activity) {

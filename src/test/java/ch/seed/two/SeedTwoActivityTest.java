@@ -49,15 +49,9 @@ public class SeedTwoActivityTest extends AppTestCase {
 		final View view = content(activity);
 		assertTrue(view instanceof ChGLSurfaceView);
 		assertNotNull(shadowOf(view).getOnTouchListener());
-		for (Class<?> manager : new Class<?>[] { NdkInputManager.class, NdkFileManager.class, NdkEventManager.class }) {
-			for (String field : new String[] { "keySema", "s_dba", "sIab" }) {
-				try {
-					assertNotNull(manager + "." + field, ReflectionHelpers.getStaticField(manager, field));
-				} catch (RuntimeException noSuchField) {
-					// each manager holds one of them
-				}
-			}
-		}
+		assertNotNull(ReflectionHelpers.getStaticField(NdkInputManager.class, "keySema"));
+		assertNotNull(ReflectionHelpers.getStaticField(NdkFileManager.class, "s_dba"));
+		assertNotNull(ReflectionHelpers.getStaticField(NdkEventManager.class, "sIab"));
 		assertNotNull(ReflectionHelpers.getStaticField(NdkVibManager.class, "f_vib"));
 		assertEquals(5, NdkGraphicManager.getSleepTime());
 		assertTrue(NdkSoundManager.getMaxVolume() > 0);

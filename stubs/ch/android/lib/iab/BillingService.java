@@ -21,7 +21,6 @@ public class BillingService {
 	private static PurchaseState sAnswer = PurchaseState.CANCELED;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private Context mContext;
 
 	public class RequestPurchase {
 		public final String mProductId;
@@ -48,7 +47,7 @@ public class BillingService {
 	}
 
 	public void setContext(Context context) {
-		mContext = context;
+		// the Market is not here, so there is no service to bind to
 	}
 
 	public boolean checkBillingSupported() {

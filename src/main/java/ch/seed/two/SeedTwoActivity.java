@@ -94,7 +94,7 @@ public class SeedTwoActivity extends Activity {
 	private AlertDialog.Builder finishDialog;
 
 	// UI関係
-	private static MainMenuUi mainMenuUi;
+	private MainMenuUi mainMenuUi;
 	private TextView versionView;
 
 	private ChBanner banner;
@@ -177,6 +177,7 @@ public class SeedTwoActivity extends Activity {
 
 								dba.setData("memoryhackapps",
 										gson.toJson(mhas).getBytes());
+								isr.close();
 							} catch (MalformedURLException e) {
 								e.printStackTrace();
 							} catch (UnsupportedEncodingException e) {

@@ -44,7 +44,6 @@ public abstract class AppTestCase {
 	@Before
 	public void resetApp() {
 		ReflectionHelpers.setStaticField(DBAdapter.class, "m_dbAdapter", null);
-		ReflectionHelpers.setStaticField(SeedTwoActivity.class, "mainMenuUi", null);
 		ReflectionHelpers.setStaticField(NdkSoundManager.class, "f_bgmPlayer", null);
 		ReflectionHelpers.setStaticField(NdkSoundManager.class, "bgmIndex", -1);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));

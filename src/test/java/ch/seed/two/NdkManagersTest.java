@@ -3,6 +3,7 @@ package ch.seed.two;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -66,6 +68,15 @@ public class NdkManagersTest extends AppTestCase {
 		assertEquals(0, NdkFileManager.isExist("save0"));
 		assertEquals(1, NdkFileManager.closeFile(id));
 		assertEquals(0, NdkFileManager.closeFile(id));
+
+		// an id freed by a close is not handed out while another id is still open
+		final int first = NdkFileManager.openFile("save1");
+		final int second = NdkFileManager.openFile("save2");
+		NdkFileManager.closeFile(first);
+		final int third = NdkFileManager.openFile("save3");
+		assertNotEquals(second, third);
+		NdkFileManager.writeToFile(second, save, save.length);
+		assertEquals(1, NdkFileManager.isExist("save2"));
 	}
 
 	@Test
@@ -74,6 +85,15 @@ public class NdkManagersTest extends AppTestCase {
 		NdkEventManager.saveSeedPoint(1234);
 		assertEquals(1234, NdkEventManager.getSeedPoint());
 
+		ReflectionHelpers.setStaticField(DBAdapter.class, "m_dbAdapter", null);
+		assertEquals(1234, DBAdapter.getInstance(RuntimeEnvironment.getApplication()).getSeedPoint());
+
+		// a new line number changes the key: the balance can't be read, and is not overwritten
+		final TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(tm).setLine1Number("0101234567");
+		ReflectionHelpers.setStaticField(DBAdapter.class, "m_dbAdapter", null);
+		assertFalse(DBAdapter.getInstance(RuntimeEnvironment.getApplication()).saveSeedPoint(100));
+		shadowOf(tm).setLine1Number(null);
 		ReflectionHelpers.setStaticField(DBAdapter.class, "m_dbAdapter", null);
 		assertEquals(1234, DBAdapter.getInstance(RuntimeEnvironment.getApplication()).getSeedPoint());
 	}
@@ -106,6 +126,24 @@ public class NdkManagersTest extends AppTestCase {
 		NdkSoundManager.onPause();
 		NdkSoundManager.onResume();
 		assertFalse(bgm().isPlaying());
+	}
+
+	@Test
+	public void soundWorksAfterReleaseAndWithAMissingEffect() {
+		final Context app = RuntimeEnvironment.getApplication();
+		NdkSoundManager.init(app, new String[] { "Bg_0" }, new String[] { "GpS_0" });
+		NdkSoundManager.playSound((byte) 1, 1);
+		shadowOf(bgm()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		NdkSoundManager.releaseResources();
+		NdkSoundManager.onPause();
+
+		NdkSoundManager.init(app, new String[] { "Bg_0" }, new String[] { "Missing", "GpS_0", "GpS_1" });
+		NdkSoundManager.playSound((byte) 1, 1);
+		assertTrue(bgm().isPlaying());
+		for (byte index = 50; index <= 52; index++) {
+			NdkSoundManager.playSound(index, 0);
+		}
+		assertEquals(2, ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(NdkSoundManager.class, "f_loadedIdHash").size());
 	}
 
 	private static MediaPlayer bgm() {

@@ -127,6 +127,20 @@ public class SeedTwoActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void recreatedActivityBuildsItsOwnMenu() {
+		final ActivityController<SeedTwoActivity> first = startGame();
+		first.get().setMainState(0, 2);
+		waitFor(() -> first.get().findViewById(102) != null);
+		first.pause().stop().destroy();
+
+		final SeedTwoActivity activity = startGame().get();
+		activity.setMainState(0, 2);
+		waitFor(() -> activity.findViewById(102) != null);
+		activity.findViewById(102).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void volumeUpRaisesMusicVolumeByOne() {
 		final SeedTwoActivity activity = startGame().get();
 		final AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);

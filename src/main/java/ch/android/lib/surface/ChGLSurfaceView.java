@@ -53,9 +53,11 @@ public class ChGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		
+		boolean acquired = false;
 		try{
 			// keySema guards key and touch, which are shared with the thread that queues input.
 			keySema.acquire();
+			acquired = true;
 			// A key.x of -1 means no pending key; resetting it after dispatch delivers each key
 			// once.
 			if(key.x != -1) {
@@ -67,9 +69,8 @@ public class ChGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 			e.printStackTrace();
 		}
 		finally {
-			// Released even after an interrupt, because failing to release would block the input
-			// thread.
-			keySema.release();
+			// Released only when acquired, so an interrupt adds no permit.
+			if (acquired) keySema.release();
 		}
 		
 		// Frame rate is pushed to the game once per full pass of FrameRate's history.

@@ -140,6 +140,11 @@ public final class DBAdapter
 
 	public boolean saveSeedPoint(int point)
 	{
+		// A stored balance that this key cannot decrypt was read as 0, so it is kept, not overwritten.
+		if (getData(IAB_SEEDPOINT) == null && f_dataTable.getValue(IAB_SEEDPOINT) != null)
+		{
+			return false;
+		}
 		// Layout: the key name's bytes, then the point value as a 4-byte big-endian int.
 		byte[] Strbytes = IAB_SEEDPOINT.getBytes();
 		final ByteBuffer bb = ByteBuffer.allocate(4 + Strbytes.length);

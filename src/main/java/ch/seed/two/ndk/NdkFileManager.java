@@ -24,11 +24,11 @@ public class NdkFileManager {
   }
 
   /**
-   * Ids are size()+1, so once a file is closed the next open can reuse an id still held open.
-   * Example: open 1 and 2, close 1, and the next open returns 2 and replaces the second name.
+   * Returns the lowest id from 1 that is not open, so an id still held open is never reused.
    */
   public static int openFile(String _name) {
-    int id = s_fileHash.size() + 1;
+    int id = 1;
+    while (s_fileHash.containsKey(id)) id++;
     s_fileHash.put(id, _name);
     return id;
   }

@@ -81,20 +81,20 @@ public class NdkSoundManager {
     f_effectPlayer = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     f_loadedIdHash = new HashMap<Byte, Integer>();
 
-    try {
-      // Effects are preloaded at init. One missing file stops the loop, and the effects after it
-      // have no loaded id.
-      for (byte value : f_effectHash.getValues()) {
+    // Effects are preloaded at init. A missing file is skipped, and only that effect has no
+    // loaded id.
+    for (byte value : f_effectHash.getValues()) {
+      try {
         final String name = "snd/" + f_effectHash.getKey(value) + ".ogg";
         final AssetFileDescriptor afd = f_asset.openFd(name);
 
         f_loadedIdHash.put( value, f_effectPlayer.load(afd, 1) );
 
         afd.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+        Log.e("KD", "SoundManager.SoundManager : SoundEffect AssetFileDescripter open is failed.");
       }
-    } catch (IOException e) {
-      e.printStackTrace();
-      Log.e("KD", "SoundManager.SoundManager : SoundEffect AssetFileDescripter open is failed.");
     }
 
     isBgmPlaying = true;
@@ -133,9 +133,8 @@ public class NdkSoundManager {
     if (Consts.DEBUG) Log.d("KD", "NdkSoundManager.playSound : " + _index + ", " + _flag);
     try {
 
-      if (f_effectHash.containsValue((byte)_index)) {
-        // The index must be in f_loadedIdHash. An effect whose load was skipped makes get return
-        // null and throws here.
+      if (f_effectHash.containsValue((byte)_index) && f_loadedIdHash.containsKey(_index)) {
+        // An effect whose load was skipped is logged below as an unknown id.
         f_effectPlayer.play(f_loadedIdHash.get(_index).intValue(), 1.0f, 1.0f, 0, 0, 1.0f);
       } else if (f_bgmHash.containsValue((byte)_index)) {
         if (f_bgmPlayer != null) {
@@ -203,6 +202,8 @@ public class NdkSoundManager {
     f_effectPlayer.release();
     if (f_bgmPlayer != null) {
       f_bgmPlayer.release();
+      f_bgmPlayer = null;
+      bgmIndex = -1;
     }
   }
 

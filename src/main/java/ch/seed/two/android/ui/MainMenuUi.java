@@ -107,7 +107,7 @@ public class MainMenuUi
 		// This button is placed apart from the column and pinned to the bottom-left corner.
 		rlp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		rlp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rlp4.rightMargin = margin;
+		rlp4.leftMargin = margin;
 		rlp4.bottomMargin = margin/2;
 		rLayout.addView(sponsorPayBtn, rlp4);
 	}

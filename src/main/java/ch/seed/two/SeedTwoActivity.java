@@ -453,11 +453,11 @@ public class SeedTwoActivity extends Activity {
 		});
 	}
 
-	public void registerAchievement(final int ahcievementId) {
+	public void registerAchievement(final int achievementId) {
 		uiHandler.post(new Runnable() {
 			public void run() {
 				ChOpenFeint.registerAchievement(SeedTwoActivity.this,
-						String.valueOf(ahcievementId), null);
+						String.valueOf(achievementId), null);
 			}
 		});
 	}

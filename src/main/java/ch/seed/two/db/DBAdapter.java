@@ -146,10 +146,10 @@ public final class DBAdapter
 			return false;
 		}
 		// Layout: the key name's bytes, then the point value as a 4-byte big-endian int.
-		byte[] Strbytes = IAB_SEEDPOINT.getBytes();
-		final ByteBuffer bb = ByteBuffer.allocate(4 + Strbytes.length);
+		byte[] nameBytes = IAB_SEEDPOINT.getBytes();
+		final ByteBuffer bb = ByteBuffer.allocate(4 + nameBytes.length);
 
-		bb.put(Strbytes);
+		bb.put(nameBytes);
 		bb.putInt(point);
 		return setData(IAB_SEEDPOINT, bb.array());
 	}
@@ -162,12 +162,12 @@ public final class DBAdapter
 	{
 		int i = 0;
 
-		byte[] Strbytes = IAB_SEEDPOINT.getBytes();
+		byte[] nameBytes = IAB_SEEDPOINT.getBytes();
 		byte[] bytes = getData(IAB_SEEDPOINT);
 		if (bytes != null)
 		{
 			final ByteBuffer bb = ByteBuffer.wrap(bytes);
-			bb.get(Strbytes, 0, Strbytes.length);
+			bb.get(nameBytes, 0, nameBytes.length);
 			i = bb.getInt();
 		}
 		return i;

@@ -38,7 +38,7 @@ class DataTable
 
 	public byte[] getValue (String _name)
 	{
-		byte[] reuslt = null;
+		byte[] result = null;
 
 		final Cursor cursor = m_db.query(DATABASE_TABLE_NAME, new String[] { KEY_DATA }, KEY_NAME+" = ?", new String[] { String.valueOf(_name) }, null, null, null);
 
@@ -48,11 +48,11 @@ class DataTable
 		}
 		else
 		{
-			reuslt = cursor.getBlob(0);
+			result = cursor.getBlob(0);
 
 			cursor.close();
 		}
-		return reuslt;
+		return result;
 	}
 
 	public boolean setValue (String _name, byte[] _data)

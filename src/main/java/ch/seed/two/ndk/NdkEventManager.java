@@ -71,7 +71,7 @@ public class NdkEventManager {
    * Does nothing when billing is not supported, so isRunBilling stays false and no callback ever
    * arrives.
    */
-  public static void popUpInAppBilling(final int _id) {
+  public static void popUpInAppBilling(final int _points) {
     if (sIab.checkBillingSupported()) {
       // Set before posting so native code polling isRunBilling sees the purchase as running at
       // once, even before the UI thread starts it.
@@ -79,7 +79,7 @@ public class NdkEventManager {
       sUiHandler.post(new Runnable() {
         @Override
         public void run(){
-          sIab.purchase(_id, new ChOnPurchaseListener() {
+          sIab.purchase(_points, new ChOnPurchaseListener() {
             @Override
             public void onPurchased(int _responseCode, String _result, final int _point) {
               String resultStr;

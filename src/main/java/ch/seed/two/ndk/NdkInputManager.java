@@ -22,8 +22,8 @@ public class NdkInputManager {
   /**
    * Sentinel start position far off screen, so the first touch always passes the move threshold.
    */
-  private static int  x = 999999 ;
-  private static int  y = 999999 ;
+  private static int  lastX = 999999 ;
+  private static int  lastY = 999999 ;
 
   // Key값
   private static final int MV_POINTER_PRESS_EVENT         = 2003;
@@ -59,16 +59,16 @@ public class NdkInputManager {
 
   /**
    * Writes the action into key.x and the coordinates into touch. In touch, left/top hold the point
-   * and right/bottom hold _mx/_my.
+   * and right/bottom hold the screen size _w/_h.
    */
-  public static void input(int _type, int _mx, int _my, int _x, int _y) {
+  public static void input(int _type, int _x, int _y, int _w, int _h) {
     try {
       keySema.acquire();
       key.x = _type;
-      touch.left = _mx;
-      touch.top = _my;
-      touch.right = _x;
-      touch.bottom = _y;
+      touch.left = _x;
+      touch.top = _y;
+      touch.right = _w;
+      touch.bottom = _h;
     } catch (InterruptedException e) {
       e.printStackTrace();
     } finally {
@@ -77,17 +77,17 @@ public class NdkInputManager {
   }
   // callback methods
   // MOVE 이벤트는 x, y 중 하나가 4 이상 변했을 때만 전달
-  public static void input(MotionEvent _event, int _mx, int _my) {
+  public static void input(MotionEvent _event, int _w, int _h) {
     final int index = ta.getIndex(_event);
     final int x = (int) _event.getX(index);
     final int y = (int) _event.getY(index);
 
     // Movement is measured against the previous event's position before it is overwritten below.
-    final int dispX = (NdkInputManager.x - x);
-    final int dispY = (NdkInputManager.y - y);
+    final int dispX = (lastX - x);
+    final int dispY = (lastY - y);
 
-    NdkInputManager.x = x;
-    NdkInputManager.y = y;
+    lastX = x;
+    lastY = y;
 
     int action = _event.getAction() & MotionEvent.ACTION_MASK;
     if (((action == MotionEvent.ACTION_MOVE)
@@ -103,12 +103,12 @@ public class NdkInputManager {
       isDown = false;
 
       // Resets to a far value so the next touch after a release is never filtered as a small move.
-      NdkInputManager.x = NdkInputManager.y = 99999999;
+      lastX = lastY = 99999999;
     } else if (action == MotionEvent.ACTION_DOWN) {
       isDown = true;
     }
 
-    NdkInputManager.input(action, x, y, _mx, _my);
+    NdkInputManager.input(action, x, y, _w, _h);
   }
 
   public static native void callNativeHandleCletEvent(int input_action, int input_x, int input_y, int input_w, int input_h);

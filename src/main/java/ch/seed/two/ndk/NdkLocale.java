@@ -16,11 +16,11 @@ public class NdkLocale {
    */
   public static void init() {
     final Locale locale = Locale.getDefault();
-    final String lauguage = locale.getLanguage();
+    final String language = locale.getLanguage();
 
     if (Consts.DEBUG) Log.i("KD", "Locale : " + locale.getLanguage());
 
-    if (lauguage.equalsIgnoreCase("ko")) {
+    if (language.equalsIgnoreCase("ko")) {
       isKorean = true;
     } else {
       isKorean = false;

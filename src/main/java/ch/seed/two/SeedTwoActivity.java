@@ -169,7 +169,7 @@ public class SeedTwoActivity extends Activity {
 								InputStreamReader isr = new InputStreamReader(
 										conn.getInputStream(), "UTF-8");
 								Gson gson = new Gson();
-								MemoryHackApplications mhas = (MemoryHackApplications) gson
+								MemoryHackApplications mhas = gson
 										.fromJson(isr,
 												MemoryHackApplications.class);
 

@@ -96,7 +96,7 @@ public class ChSponsorPay {
 							@Override
 							public void run() {
 								Gson gson = new Gson();
-								boolean result = ChHttp.post( "http://game-server.example/seedpointlog", gson.toJson( new SeedPoint(sNumber, Build.MODEL, "" + String.valueOf(isSaved) + "/Seed2And/SponsorPay", (int)coins ) ) );
+								boolean result = ChHttp.post( "http://game-server.example/seedpointlog", gson.toJson( new SeedPoint(sNumber, Build.MODEL, isSaved + "/Seed2And/SponsorPay", coins ) ) );
 								Log.i("IAB", sNumber + ", " + Build.MODEL + ", " + "O" + "/Seed2And/SponsorPay"+ ", " + coins);
 								Log.d("IAB", "send purchase data to server : " + result);
 							}

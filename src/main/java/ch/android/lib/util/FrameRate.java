@@ -20,7 +20,7 @@ public class FrameRate {
 
 	public int getFrameRate() {
 		// For example 300 frames over 10000 ms gives 30; returns 0 until time has passed.
-		return (m_totalTime > 0) ? (int) (m_count * 1000 / m_totalTime) : 0;
+		return (m_totalTime > 0) ? m_count * 1000 / m_totalTime : 0;
 	}
 	
 	public void check() {
@@ -31,7 +31,7 @@ public class FrameRate {
 		// off.
 		m_totalTime -= m_timeHistory[m_index];
 		m_timeHistory[m_index] = m_delay;
-		m_index = ++m_index % HISTORY_SIZE;
+		m_index = (m_index + 1) % HISTORY_SIZE;
 		if(m_count < HISTORY_SIZE) m_count++;
 		m_preTime = m_curTime;
 	}

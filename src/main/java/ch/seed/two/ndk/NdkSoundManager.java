@@ -133,13 +133,13 @@ public class NdkSoundManager {
     if (Consts.DEBUG) Log.d("KD", "NdkSoundManager.playSound : " + _index + ", " + _flag);
     try {
 
-      if (f_effectHash.containsValue((byte)_index) && f_loadedIdHash.containsKey(_index)) {
+      if (f_effectHash.containsValue(_index) && f_loadedIdHash.containsKey(_index)) {
         // An effect whose load was skipped is logged below as an unknown id.
         f_effectPlayer.play(f_loadedIdHash.get(_index).intValue(), 1.0f, 1.0f, 0, 0, 1.0f);
-      } else if (f_bgmHash.containsValue((byte)_index)) {
+      } else if (f_bgmHash.containsValue(_index)) {
         if (f_bgmPlayer != null) {
           // 같은 곡이 다시 요청되면 새로 만들지 않고 이어서 재생한다.
-          if (bgmIndex == (int)_index) {
+          if (bgmIndex == _index) {
             f_bgmPlayer.start();
             return;
           }
@@ -163,7 +163,7 @@ public class NdkSoundManager {
         f_bgmPlayer.setLooping(_flag != 0);
         f_bgmPlayer.start();
 
-        bgmIndex = (int)_index;
+        bgmIndex = _index;
       } else {
         Log.e("KD", "SoundManager.playSound : no such sound id : " + _index);
       }

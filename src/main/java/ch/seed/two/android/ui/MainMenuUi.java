@@ -72,7 +72,7 @@ public class MainMenuUi
 		// row then gets margin/2 = 5 px.
 		final int margin = (int)(5*dm.density);
 
-		final RelativeLayout.LayoutParams rlp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);;
+		final RelativeLayout.LayoutParams rlp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlp0.rightMargin = margin;
@@ -81,7 +81,7 @@ public class MainMenuUi
 		// one before, so this one has to be placed first.
 		rLayout.addView(facebookBtn, rlp0);
 
-		final RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);;
+		final RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// This rule points at the anchor by id, so the anchor's id must be set before this line.
 		rlp1.addRule(RelativeLayout.ABOVE, facebookBtn.getId());
@@ -89,14 +89,14 @@ public class MainMenuUi
 		rlp1.rightMargin = margin;
 		rLayout.addView(achievementBtn, rlp1);
 		
-		final RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);;
+		final RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp2.addRule(RelativeLayout.ABOVE, achievementBtn.getId());
 		rlp2.bottomMargin = margin;
 		rlp2.rightMargin = margin;
 		rLayout.addView(rankBtn, rlp2);
 		
-		final RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);;
+		final RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp3.addRule(RelativeLayout.ABOVE, rankBtn.getId());
 		rlp3.bottomMargin = margin;

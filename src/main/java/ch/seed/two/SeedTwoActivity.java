@@ -132,7 +132,7 @@ public class SeedTwoActivity extends Activity {
 		SponsorPayAdvertiser.register(getApplicationContext());
 		ChSponsorPay.init(this, dba, line1Number);
 
-		byte[] data = dba.getData("memoryhackapps");
+		byte[] data = dba.getData(DBAdapter.MEMORY_HACK_APPS);
 		boolean isNeedMhaListUpdate = false;
 
 		if (data != null) {
@@ -175,7 +175,7 @@ public class SeedTwoActivity extends Activity {
 
 								packageNames = mhas.getPackageNames();
 
-								dba.setData("memoryhackapps",
+								dba.setData(DBAdapter.MEMORY_HACK_APPS,
 										gson.toJson(mhas).getBytes());
 								isr.close();
 							} catch (MalformedURLException e) {
@@ -314,25 +314,25 @@ public class SeedTwoActivity extends Activity {
 										public void onClick(View v) {
 											isOpenFeinting = true;
 											switch (v.getId()) {
-											case 99: // OpenFeint
+											case MainMenuUi.ID_OPENFEINT:
 												ChOpenFeint.openDashboard();
 												break;
-											case 100: // ランキング
+											case MainMenuUi.ID_RANK: // ランキング
 												ChOpenFeint
 														.openLeaderboard("1028607");
 												break;
-											case 101: // Achievement
+											case MainMenuUi.ID_ACHIEVEMENT:
 												ChOpenFeint
 														.openAchievements();
 												break;
-											case 102: // Facebook
+											case MainMenuUi.ID_FACEBOOK:
 												Intent intent = new Intent(
 														Intent.ACTION_VIEW);
 												intent.setData(Uri
 														.parse("http://m.facebook.com/pages/Sample-Studio/100000000000000"));
 												startActivity(intent);
 												break;
-											case 103:
+											case MainMenuUi.ID_SPONSORPAY:
 												// ログインしているかどうかをチェック
 												if (OpenFeint.isUserLoggedIn()) {
 													// OpenFeintのuidをuserIdに設定する
@@ -561,7 +561,7 @@ public class SeedTwoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		DBAdapter dba = DBAdapter.getInstance(getApplicationContext());
-		byte[] data = dba.getData("memoryhackapps");
+		byte[] data = dba.getData(DBAdapter.MEMORY_HACK_APPS);
 		String[] packageNames;
 		
 		if (data == null) {
